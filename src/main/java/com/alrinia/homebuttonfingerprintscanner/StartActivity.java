@@ -280,7 +280,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         instr.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                mInterstitialAd.show();
                 final int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     instr.setImageResource(R.drawable.instruction1);
@@ -294,6 +293,15 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // Loaded last, but timer2 is the only user and it starts only after a finger touch, so
         // this is always set before it is used.
         opacity_ch = AnimationUtils.loadAnimation(this, R.anim.opasity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A run still going stops with the screen, so no timer acts on it once it is gone.
+        timer.cancel();
+        timer2.cancel();
+        timer3.cancel();
+        super.onDestroy();
     }
 
     @Override

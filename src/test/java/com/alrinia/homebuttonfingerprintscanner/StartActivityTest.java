@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -25,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+    private ActivityController<StartActivity> controller;
     private StartActivity activity;
     private View pad;
     private TextView dia;
@@ -38,7 +43,8 @@ public class StartActivityTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        activity = controller.get();
         pad = activity.findViewById(R.id.FINGER);
         dia = activity.findViewById(R.id.DIA);
         heart = activity.findViewById(R.id.HEART);
@@ -116,10 +122,19 @@ public class StartActivityTest {
 
     @Test
     public void infoAndInstructionOpenTheirScreens() {
+        int[] shown = new int[1];
+        activity.mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                shown[0]++;
+                activity.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+        });
         tap(R.id.info);
         assertScreen(InfoActivity.class, R.string.text_info);
         tap(R.id.instruct);
         assertScreen(InstructionActivity.class, R.string.text_instruction);
+        assertEquals(2, shown[0]);
     }
 
     @Test
@@ -132,6 +147,15 @@ public class StartActivityTest {
         assertEquals(0f, heart.getAlpha(), 0);
         idle(20);
         assertEquals("0", dia.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tap(R.id.start);
+        touch(pad, MotionEvent.ACTION_DOWN);
+        idle(3);
+        String reading = dia.getText().toString();
+        controller.pause().stop().destroy();
+        idle(20);
+        assertEquals(reading, dia.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
