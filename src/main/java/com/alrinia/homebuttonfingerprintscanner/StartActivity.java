@@ -43,10 +43,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        sys = (TextView) findViewById(R.id.SYS);
-        dia = (TextView) findViewById(R.id.DIA);
-        pulse = (TextView) findViewById(R.id.PULSE);
-        heart = (ImageView) findViewById(R.id.HEART);
+        sys = findViewById(R.id.SYS);
+        dia = findViewById(R.id.DIA);
+        pulse = findViewById(R.id.PULSE);
+        heart = findViewById(R.id.HEART);
 
         alpha = 0;
         heart.setAlpha(alpha);
@@ -62,7 +62,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         pd.setCancelable(false);
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -207,7 +207,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         };
 
-        finger = (ImageView) findViewById(R.id.FINGER);
+        finger = findViewById(R.id.FINGER);
         finger.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -244,7 +244,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        start = (ImageView) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(this);
         // This listener only swaps the pressed image; the tap itself is handled in onClick.
         start.setOnTouchListener(new View.OnTouchListener() {
@@ -260,7 +260,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        info = (ImageView) findViewById(R.id.info);
+        info = findViewById(R.id.info);
         info.setOnClickListener(this);
         info.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -275,7 +275,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        instr = (ImageView) findViewById(R.id.instruct);
+        instr = findViewById(R.id.instruct);
         instr.setOnClickListener(this);
         instr.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -48,7 +48,7 @@ public class StartActivityTest {
         pad = activity.findViewById(R.id.FINGER);
         dia = activity.findViewById(R.id.DIA);
         heart = activity.findViewById(R.id.HEART);
-        vibrator = shadowOf((Vibrator) activity.getSystemService(Vibrator.class));
+        vibrator = shadowOf(activity.getSystemService(Vibrator.class));
     }
 
     /** Sends a finger's touch to the window at the middle of the view. */
